@@ -1,0 +1,9 @@
+package com.torrinia.hindimathgames;
+
+public class SquareRoot {
+
+    public Problem GetProblem(int index) {
+        int n = 2 + index + Problem.random.nextInt(5);
+        return new Problem("√" + n * n + " = ?", n);
+    }
+}
