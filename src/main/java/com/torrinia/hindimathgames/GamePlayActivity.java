@@ -254,7 +254,7 @@ public class GamePlayActivity extends AppCompatActivity {
      * are, for example "12/15" becomes "१२/१५". The order of replacements does not matter because
      * no replacement produces an ASCII digit.
      */
-    private String translate(String value) {
+    String translate(String value) {
 
         value = value.replace("0", "०");
         value = value.replace("1", "१");
