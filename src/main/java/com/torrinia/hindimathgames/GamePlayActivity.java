@@ -376,7 +376,14 @@ public class GamePlayActivity extends AppCompatActivity {
                 reset();
                 // increment the problem index
                 updateProblemIndex();
-                populateProblemAndStat();
+                // A time-out on the 15th question ends the game, as an answer to it does.
+                if (problemIndex < 15) {
+                    populateProblemAndStat();
+                } else {
+                    problemIndex = 0;
+                    storeScore();
+                    showStatPopup();
+                }
             }
         }.start();
     }

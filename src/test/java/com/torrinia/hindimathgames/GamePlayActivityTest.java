@@ -183,6 +183,18 @@ public class GamePlayActivityTest {
     }
 
     @Test
+    public void timeOutOnTheLastQuestionEndsTheGame() {
+        GamePlayActivity game = start(R.string.method_square).get();
+        answer(game, 14, false);
+        idle(45);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof CustomDialogClass && popup.isShowing());
+        assertEquals("स्कोर: १४००", text(popup, R.id.dialogScore));
+        assertEquals("अनुत्तरित: १", text(popup, R.id.dialogUnanswered));
+        assertEquals("उच्चतम स्कोर: १४००", text(start(R.string.method_square).get(), R.id.HighestScore));
+    }
+
+    @Test
     public void shareOffersTheScoreText() {
         GamePlayActivity game = endedGame();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogShare).performClick();
