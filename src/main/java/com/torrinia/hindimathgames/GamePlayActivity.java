@@ -36,9 +36,12 @@ public class GamePlayActivity extends AppCompatActivity {
     int notAnsweredCount = 0;
     int correctAnswerIndex;
     MediaPlayer mPlayer;
+    MediaPlayer mPlayerAlert, mPlayerAlertFinish;
+    boolean answered;
     String method;
     CountDownTimer timer;
     InterstitialAd mInterstitialAd;
+    final android.os.Handler handler = new android.os.Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +60,6 @@ public class GamePlayActivity extends AppCompatActivity {
 
 
         // Load the AdMob banner at the bottom after 8 seconds
-        final android.os.Handler handler = new android.os.Handler();
         // Ads are set up 8 seconds after the first question is shown. The interstitial listener
         // loads a new ad after each close.
         handler.postDelayed(new Runnable() {
@@ -83,10 +85,9 @@ public class GamePlayActivity extends AppCompatActivity {
         }, 8000);
 
         // Show the AdMob interstitial ad once after 1 minute
-        final android.os.Handler handler2 = new android.os.Handler();
         // Runs once, after the 8-second setup has created mInterstitialAd. If no ad has loaded by
         // then, it only requests another ad and shows nothing.
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 showAd();
             }
@@ -158,6 +159,7 @@ public class GamePlayActivity extends AppCompatActivity {
         // The problem must carry four options, and answerIndex must be in the range 0 to 3 for the
         // switch in CheckAnswer to highlight an option.
         correctAnswerIndex = problem.answerIndex;
+        answered = false;
 
         // question
         TextView txtQuestion = (TextView) findViewById(R.id.question);
@@ -186,6 +188,13 @@ public class GamePlayActivity extends AppCompatActivity {
     }
 
     public void CheckAnswer(View view) {
+        // Only the first tap on a question counts, and it stops the countdown, so the game moves
+        // on once.
+        if (answered) {
+            return;
+        }
+        answered = true;
+        timer.cancel();
 
         // Each option view's tag must be "0" to "3", matching its position in problem.options, for
         // this comparison to pick the right answer.
@@ -219,8 +228,14 @@ public class GamePlayActivity extends AppCompatActivity {
             mPlayer = MediaPlayer.create(this, R.raw.wrong);
             mPlayer.start();
         }
+        // Each answer's player is released once its sound has played.
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
 
-        android.os.Handler handler = new android.os.Handler();
         // The 1-second delay keeps the green and red highlights visible before the options are
         // reset and the next question loads.
         handler.postDelayed(new Runnable() {
@@ -343,8 +358,13 @@ public class GamePlayActivity extends AppCompatActivity {
 
     public void timer() {
         final TextView timeLeft = (TextView) findViewById(R.id.timeLeft);
-        final MediaPlayer mPlayerAlert = MediaPlayer.create(this, R.raw.alert);
-        final MediaPlayer mPlayerAlertFinish = MediaPlayer.create(this, R.raw.alert_finish);
+        // The previous countdown's players are released before this one's are made.
+        if (mPlayerAlert != null) {
+            mPlayerAlert.release();
+            mPlayerAlertFinish.release();
+        }
+        mPlayerAlert = MediaPlayer.create(this, R.raw.alert);
+        mPlayerAlertFinish = MediaPlayer.create(this, R.raw.alert_finish);
         int TIME_LIMIT = 45000;
         timer = new CountDownTimer(TIME_LIMIT, 1000) {
             @Override
@@ -355,13 +375,13 @@ public class GamePlayActivity extends AppCompatActivity {
                 if (seconds <= 6 && seconds > 1) {
                     // Each tick restarts the sound from the beginning instead of overlapping it.
                     if (mPlayerAlert.isPlaying()) {
-                        mPlayerAlert.stop();
+                        mPlayerAlert.seekTo(0);
                     }
                     mPlayerAlert.start();
                 }
                 if (seconds <= 1) {
                     if (mPlayerAlertFinish.isPlaying()) {
-                        mPlayerAlertFinish.stop();
+                        mPlayerAlertFinish.seekTo(0);
                     }
                     mPlayerAlertFinish.start();
                 }
@@ -500,6 +520,15 @@ public class GamePlayActivity extends AppCompatActivity {
         timer.cancel();
         populateProblemAndStat();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The delayed answer and ad tasks and the last countdown's players end with the game.
+        handler.removeCallbacksAndMessages(null);
+        mPlayerAlert.release();
+        mPlayerAlertFinish.release();
+        super.onDestroy();
     }
 
 

@@ -13,6 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class MenuActivity extends AppCompatActivity {
 
+    ProgressDialog progressDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,10 +24,19 @@ public class MenuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_menu);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The loading dialog closes with the menu, which finishes as the game starts.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void Addition(View v) {
         // Each button passes a method string that must equal one of the strings GamePlayActivity
         // compares against, or the game falls back to addition.
-        ProgressDialog.show(this, "Loading", "Wait while loading....");
+        progressDialog = ProgressDialog.show(this, "Loading", "Wait while loading....");
         Intent intent = new Intent(this, GamePlayActivity.class);
         intent.putExtra("method", getString(R.string.method_addition));
         startActivity(intent);
@@ -35,7 +46,7 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     public void Subtraction(View v) {
-        ProgressDialog.show(this, "Loading", "Wait while loading....");
+        progressDialog = ProgressDialog.show(this, "Loading", "Wait while loading....");
         Intent intent = new Intent(this, GamePlayActivity.class);
         intent.putExtra("method", getString(R.string.method_subtraction));
         startActivity(intent);
@@ -43,7 +54,7 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     public void Multiplication(View v) {
-        ProgressDialog.show(this, "Loading", "Wait while loading....");
+        progressDialog = ProgressDialog.show(this, "Loading", "Wait while loading....");
         Intent intent = new Intent(this, GamePlayActivity.class);
         intent.putExtra("method", getString(R.string.method_multiplication));
         startActivity(intent);
@@ -51,7 +62,7 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     public void Division(View v) {
-        ProgressDialog.show(this, "Loading", "Wait while loading....");
+        progressDialog = ProgressDialog.show(this, "Loading", "Wait while loading....");
         Intent intent = new Intent(this, GamePlayActivity.class);
         intent.putExtra("method", getString(R.string.method_division));
         startActivity(intent);
@@ -59,7 +70,7 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     public void Mix(View v) {
-        ProgressDialog.show(this, "Loading", "Wait while loading....");
+        progressDialog = ProgressDialog.show(this, "Loading", "Wait while loading....");
         Intent intent = new Intent(this, GamePlayActivity.class);
         intent.putExtra("method", getString(R.string.method_mix));
         startActivity(intent);
@@ -67,7 +78,7 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     public void Square(View v) {
-        ProgressDialog.show(this, "Loading", "Wait while loading....");
+        progressDialog = ProgressDialog.show(this, "Loading", "Wait while loading....");
         Intent intent = new Intent(this, GamePlayActivity.class);
         intent.putExtra("method", getString(R.string.method_square));
         startActivity(intent);
@@ -75,7 +86,7 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     public void SquareRoot(View v) {
-        ProgressDialog.show(this, "Loading", "Wait while loading....");
+        progressDialog = ProgressDialog.show(this, "Loading", "Wait while loading....");
         Intent intent = new Intent(this, GamePlayActivity.class);
         intent.putExtra("method", getString(R.string.method_square_root));
         startActivity(intent);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -111,10 +112,14 @@ public class GamePlayActivityTest {
         right.performClick();
         assertEquals(R.drawable.bg_rounded_corners_green, background(right));
         assertTrue(game.mPlayer.isPlaying());
+        // Further taps before the next question count nothing.
+        right.performClick();
+        option(game, false).performClick();
         idle(1);
         assertEquals("स्कोर: १००", text(game, R.id.score));
         assertEquals("२/१५", text(game, R.id.problemCount));
         assertEquals(R.drawable.bg_rounded_corners_white, background(right));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(game.mPlayer).getState());
 
         View wrong = option(game, false);
         right = option(game, true);
@@ -130,12 +135,25 @@ public class GamePlayActivityTest {
     @Test
     public void timeOutCountsAsUnansweredAndBringsTheNextQuestion() {
         GamePlayActivity game = start(R.string.method_addition).get();
+        MediaPlayer alert = game.mPlayerAlert;
+        MediaPlayer alertFinish = game.mPlayerAlertFinish;
         idle(44);
         assertEquals("१/१५", text(game, R.id.problemCount));
         idle(1);
         assertEquals(1, game.notAnsweredCount);
         assertEquals("२/१५", text(game, R.id.problemCount));
         assertEquals("स्कोर: ०", text(game, R.id.score));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(alert).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(alertFinish).getState());
+
+        // An answer in the last second stops the countdown: the game moves on once, as answered.
+        idle(44);
+        option(game, true).performClick();
+        idle(1);
+        assertEquals(1, game.notAnsweredCount);
+        assertEquals("३/१५", text(game, R.id.problemCount));
+        assertEquals("स्कोर: १००", text(game, R.id.score));
+        assertTrue(text(game, R.id.timeLeft).matches(FRESH_COUNTDOWN));
     }
 
     @Test
