@@ -65,7 +65,7 @@ public class GamePlayActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             public void run() {
                 MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
-                AdView mAdView = (AdView) findViewById(R.id.adViewBottom);
+                AdView mAdView = findViewById(R.id.adViewBottom);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
 
@@ -116,7 +116,7 @@ public class GamePlayActivity extends AppCompatActivity {
             temp = sharedPreferences.getInt(getString(R.string.highest_score_square_root), 0);
         }
 
-        txtHighestScore = (TextView) findViewById(R.id.HighestScore);
+        txtHighestScore = findViewById(R.id.HighestScore);
         txtHighestScore.setText("उच्चतम स्कोर: " + translate(String.valueOf(temp)));
         // 0 is both the default for a missing key and the lowest score that can be stored, so it
         // is shown as "-", meaning no high score yet.
@@ -162,24 +162,24 @@ public class GamePlayActivity extends AppCompatActivity {
         answered = false;
 
         // question
-        TextView txtQuestion = (TextView) findViewById(R.id.question);
+        TextView txtQuestion = findViewById(R.id.question);
         txtQuestion.setText(translate(problem.question));
 
         // options
-        option0 = (TextView) findViewById(R.id.option0);
+        option0 = findViewById(R.id.option0);
         option0.setText(translate(problem.options[0]));
-        option1 = (TextView) findViewById(R.id.option1);
+        option1 = findViewById(R.id.option1);
         option1.setText(translate(problem.options[1]));
-        option2 = (TextView) findViewById(R.id.option2);
+        option2 = findViewById(R.id.option2);
         option2.setText(translate(problem.options[2]));
-        option3 = (TextView) findViewById(R.id.option3);
+        option3 = findViewById(R.id.option3);
         option3.setText(translate(problem.options[3]));
 
 
         // game info
-        txtScore = (TextView) findViewById(R.id.score);
+        txtScore = findViewById(R.id.score);
         txtScore.setText("स्कोर: " + translate(String.valueOf(score)));
-        problemCount = (TextView) findViewById(R.id.problemCount);
+        problemCount = findViewById(R.id.problemCount);
         problemCount.setText(translate((problemIndex + 1) + "/15"));
 
         // timer
@@ -357,7 +357,7 @@ public class GamePlayActivity extends AppCompatActivity {
     }
 
     public void timer() {
-        final TextView timeLeft = (TextView) findViewById(R.id.timeLeft);
+        final TextView timeLeft = findViewById(R.id.timeLeft);
         // The previous countdown's players are released before this one's are made.
         if (mPlayerAlert != null) {
             mPlayerAlert.release();
