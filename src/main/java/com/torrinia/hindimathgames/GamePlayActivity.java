@@ -99,28 +99,28 @@ public class GamePlayActivity extends AppCompatActivity {
         // another activity's getPreferences.
         SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
 
-        int temp = 0;
+        int highestScore = 0;
         if (method.equals(getString(R.string.method_addition))) {
-            temp = sharedPreferences.getInt(getString(R.string.highest_score_addition), 0);
+            highestScore = sharedPreferences.getInt(getString(R.string.highest_score_addition), 0);
         } else if (method.equals(getString(R.string.method_subtraction))) {
-            temp = sharedPreferences.getInt(getString(R.string.highest_score_subtraction), 0);
+            highestScore = sharedPreferences.getInt(getString(R.string.highest_score_subtraction), 0);
         } else if (method.equals(getString(R.string.method_multiplication))) {
-            temp = sharedPreferences.getInt(getString(R.string.highest_score_multiplication), 0);
+            highestScore = sharedPreferences.getInt(getString(R.string.highest_score_multiplication), 0);
         } else if (method.equals(getString(R.string.method_division))) {
-            temp = sharedPreferences.getInt(getString(R.string.highest_score_division), 0);
+            highestScore = sharedPreferences.getInt(getString(R.string.highest_score_division), 0);
         } else if (method.equals(getString(R.string.method_mix))) {
-            temp = sharedPreferences.getInt(getString(R.string.highest_score_mix), 0);
+            highestScore = sharedPreferences.getInt(getString(R.string.highest_score_mix), 0);
         } else if (method.equals(getString(R.string.method_square))) {
-            temp = sharedPreferences.getInt(getString(R.string.highest_score_square), 0);
+            highestScore = sharedPreferences.getInt(getString(R.string.highest_score_square), 0);
         } else if (method.equals(getString(R.string.method_square_root))) {
-            temp = sharedPreferences.getInt(getString(R.string.highest_score_square_root), 0);
+            highestScore = sharedPreferences.getInt(getString(R.string.highest_score_square_root), 0);
         }
 
         txtHighestScore = findViewById(R.id.HighestScore);
-        txtHighestScore.setText("उच्चतम स्कोर: " + translate(String.valueOf(temp)));
+        txtHighestScore.setText("उच्चतम स्कोर: " + translate(String.valueOf(highestScore)));
         // 0 is both the default for a missing key and the lowest score that can be stored, so it
         // is shown as "-", meaning no high score yet.
-        if (temp == 0) {
+        if (highestScore == 0) {
             txtHighestScore.setText("उच्चतम स्कोर: -");
         }
 
@@ -419,42 +419,42 @@ public class GamePlayActivity extends AppCompatActivity {
         editor.putInt(getString(R.string.correct_answer_count), correctAnswerCount);
         editor.putInt(getString(R.string.wrong_answer_count), wrongAnswerCount);
         editor.putInt(getString(R.string.un_answered_count), notAnsweredCount);
-        int temp;
+        int highestScore;
         if (method.equals(getString(R.string.method_addition))) {
-            temp = sharedPreferences.getInt(getString(R.string.highest_score_addition), 0);
+            highestScore = sharedPreferences.getInt(getString(R.string.highest_score_addition), 0);
             // The high score is replaced only by a strictly greater score. Because a missing key
             // reads as 0, a score of 0 or below is never stored.
-            if (score > temp) {
+            if (score > highestScore) {
                 editor.putInt(getString(R.string.highest_score_addition), score);
             }
         } else if (method.equals(getString(R.string.method_subtraction))) {
-            temp = sharedPreferences.getInt(getString(R.string.highest_score_subtraction), 0);
-            if (score > temp) {
+            highestScore = sharedPreferences.getInt(getString(R.string.highest_score_subtraction), 0);
+            if (score > highestScore) {
                 editor.putInt(getString(R.string.highest_score_subtraction), score);
             }
         } else if (method.equals(getString(R.string.method_multiplication))) {
-            temp = sharedPreferences.getInt(getString(R.string.highest_score_multiplication), 0);
-            if (score > temp) {
+            highestScore = sharedPreferences.getInt(getString(R.string.highest_score_multiplication), 0);
+            if (score > highestScore) {
                 editor.putInt(getString(R.string.highest_score_multiplication), score);
             }
         } else if (method.equals(getString(R.string.method_division))) {
-            temp = sharedPreferences.getInt(getString(R.string.highest_score_division), 0);
-            if (score > temp) {
+            highestScore = sharedPreferences.getInt(getString(R.string.highest_score_division), 0);
+            if (score > highestScore) {
                 editor.putInt(getString(R.string.highest_score_division), score);
             }
         } else if (method.equals(getString(R.string.method_mix))) {
-            temp = sharedPreferences.getInt(getString(R.string.highest_score_mix), 0);
-            if (score > temp) {
+            highestScore = sharedPreferences.getInt(getString(R.string.highest_score_mix), 0);
+            if (score > highestScore) {
                 editor.putInt(getString(R.string.highest_score_mix), score);
             }
         } else if (method.equals(getString(R.string.method_square))) {
-            temp = sharedPreferences.getInt(getString(R.string.highest_score_square), 0);
-            if (score > temp) {
+            highestScore = sharedPreferences.getInt(getString(R.string.highest_score_square), 0);
+            if (score > highestScore) {
                 editor.putInt(getString(R.string.highest_score_square), score);
             }
         } else if (method.equals(getString(R.string.method_square_root))) {
-            temp = sharedPreferences.getInt(getString(R.string.highest_score_square_root), 0);
-            if (score > temp) {
+            highestScore = sharedPreferences.getInt(getString(R.string.highest_score_square_root), 0);
+            if (score > highestScore) {
                 editor.putInt(getString(R.string.highest_score_square_root), score);
             }
         }
